@@ -69,7 +69,7 @@ public class SafeApplication extends Application implements BootstrapNotifier
 			return draretixBeaconParser;
 		}
 		@Override
-		public Beacon fromScanData(final byte[] scanData, final int rssi, final BluetoothDevice device ) {
+		public Beacon fromScanData(final byte[] scanData, final int rssi, final BluetoothDevice device, final long timestampMs) {
 			synchronized (this)
 			{
 
