@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.BLUETOOTH,
                     Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                101);
+                AppConstant.REQUEST_ID_MULTIPLE_PERMISSIONS);
 
             btnStart = (Button) findViewById(R.id.btn_display_checkin);
             textView = (TextView) findViewById(R.id.user_name);

@@ -75,14 +75,14 @@ public class UpdateTranscationDetailsAsyncTask extends AsyncTask<String, String,
 
         try{
 
-            String filePath= Environment.getExternalStorageDirectory() +"/SecureApp/";
+            String filePath= Environment.getExternalStorageDirectory() +"/G4S/";
             File file=new File(filePath);
 
             if(!file.exists()){
                 file.mkdir();
             }
 
-            filePath= Environment.getExternalStorageDirectory() +"/SecureApp/"+ System.currentTimeMillis()/1000+".txt";
+            filePath= Environment.getExternalStorageDirectory() +"/G4S/"+ System.currentTimeMillis()/1000+".txt";
             File file1=new File(filePath);
 
             if(!file1.exists()){
