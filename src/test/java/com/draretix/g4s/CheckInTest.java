@@ -1,0 +1,162 @@
+package com.draretix.g4s;
+
+import static com.draretix.g4s.Harness.records;
+import static com.draretix.g4s.Harness.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckInTest {
+    private static final String GATE_BEACON = "C4:7C:8D:6A:12:01";
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.backendUp();
+        StubBackend.RECORDS.delete();
+        Harness.loggedIn();
+    }
+
+    private void open() throws InterruptedException {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        Harness.gpsFix(51.5014, -0.1419);
+    }
+
+    /** A beacon that the phone's Bluetooth sees, as altbeacon hands it to the parser. */
+    private static void seen(String mac, int rssi) {
+        SafeApplication.DraretixBeaconParser.draretixBeaconParser.fromScanData(new byte[0], rssi,
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac), System.currentTimeMillis());
+    }
+
+    private void assertCheckedIn(boolean checkedIn) {
+        assertEquals(!checkedIn, main.findViewById(R.id.btn_display_checkin).isEnabled());
+        assertEquals(checkedIn, main.findViewById(R.id.btn_display_checkout).isEnabled());
+    }
+
+    @Test
+    public void checkInPostsTheLocatorSeenWithTheGpsPosition() throws Exception {
+        open();
+        main.findViewById(R.id.btn_display_checkin).performClick();
+        assertEquals("Checkin in process", ((TextView) MainActivity.dialog.findViewById(R.id.text)).getText().toString());
+        seen(GATE_BEACON, -60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
+
+        List<JSONObject> records = records();
+        assertEquals(1, records.size());
+        JSONObject record = records.get(0);
+        assertEquals("Check-in", record.getString("action"));
+        assertTrue(record.getBoolean("locator"));
+        assertEquals("Gate Beacon", record.getString("asset_name"));
+        assertEquals(GATE_BEACON, record.getString("mac_address"));
+        assertEquals("guard1", record.getString("user_name"));
+        assertEquals(51.5014, record.getDouble("latitude"), 1e-9);
+        assertEquals(-0.1419, record.getDouble("longitude"), 1e-9);
+        assertTrue(ShadowToast.showedToast("Successful Check-in"));
+        assertCheckedIn(true);
+    }
+
+    @Test
+    public void withNoLocatorAboveItsRssiEachNaNodeIsCheckedIn() throws Exception {
+        open();
+        main.findViewById(R.id.btn_display_checkin).performClick();
+        seen(GATE_BEACON, -90);
+        seen("11:22:33:44:55:66", -40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
+
+        List<JSONObject> records = records();
+        assertEquals(2, records.size());
+        for (JSONObject record : records) {
+            assertEquals("Check-in", record.getString("action"));
+            assertFalse(record.getBoolean("locator"));
+            assertEquals("na", record.getString("mac_address"));
+        }
+        assertTrue(ShadowToast.showedToast("Successful Check-in without locator"));
+        assertCheckedIn(true);
+    }
+
+    @Test
+    public void checkOutPostsTheStoredCheckIn() throws Exception {
+        SafeApplication.editor.putString("data", new JSONObject().put("asset_name", "Gate Beacon")
+                .put("mac_address", GATE_BEACON).put("device_no", "D-100").put("action", "Check-in").toString()).commit();
+        open();
+        assertCheckedIn(true);
+
+        main.findViewById(R.id.btn_display_checkout).performClick();
+        assertEquals("Checkout in process", ((TextView) MainActivity.dialog.findViewById(R.id.text)).getText().toString());
+        seen(GATE_BEACON, -60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
+
+        List<JSONObject> records = records();
+        assertEquals(1, records.size());
+        JSONObject record = records.get(0);
+        assertEquals("Check-out", record.getString("action"));
+        assertTrue(record.getBoolean("locator"));
+        assertEquals("Gate Beacon", record.getString("asset_name"));
+        assertEquals("D-100", record.getString("device_no"));
+        assertEquals(51.5014, record.getDouble("latitude"), 1e-9);
+        assertTrue(ShadowToast.showedToast("Successful Check-out"));
+        assertEquals("", SafeApplication.sharedPreferences.getString("data", null));
+        assertCheckedIn(false);
+    }
+
+    @Test
+    public void aCheckInThatCannotBePostedIsKeptAndUploadedLater() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "G4S");
+        folder.mkdirs();
+        File refused = new File(folder, "1.txt");
+        Files.write(refused.toPath(), "{\"user_name\":\"guard1\"}".getBytes());
+        open();
+        Harness.backendDown();
+        main.findViewById(R.id.btn_display_checkin).performClick();
+        seen(GATE_BEACON, -60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
+
+        File[] kept = folder.listFiles((dir, name) -> !name.equals("1.txt"));
+        assertTrue(kept.length > 0);
+        for (File file : kept) {
+            assertEquals("Gate Beacon", new JSONObject(new String(Files.readAllBytes(file.toPath()))).getString("asset_name"));
+        }
+
+        Harness.backendUp();
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(BackgroundService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildIntentService(BackgroundService.class, upload).create().handleIntent();
+
+        assertEquals(kept.length, records().size());
+        assertEquals("Check-in", records().get(0).getString("action"));
+        assertEquals("Gate Beacon", records().get(0).getString("asset_name"));
+        for (File file : kept) {
+            assertFalse(file.exists());
+        }
+        assertTrue(refused.exists());
+    }
+}
