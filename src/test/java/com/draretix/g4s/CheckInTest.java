@@ -53,30 +53,42 @@ public class CheckInTest {
                 BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac), System.currentTimeMillis());
     }
 
+    /** Lets the 10 s scan run out and the posts finish; returns what the backend took. */
+    private List<JSONObject> scanRunsOut() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
+        return records();
+    }
+
+    private void assertRecord(JSONObject record, String action, boolean locator, String macAddress) throws Exception {
+        assertEquals(action, record.getString("action"));
+        assertEquals(locator, record.getBoolean("locator"));
+        assertEquals(macAddress, record.getString("mac_address"));
+        assertEquals(51.5014, record.getDouble("latitude"), 1e-9);
+        assertEquals(-0.1419, record.getDouble("longitude"), 1e-9);
+    }
+
     private void assertCheckedIn(boolean checkedIn) {
         assertEquals(!checkedIn, main.findViewById(R.id.btn_display_checkin).isEnabled());
         assertEquals(checkedIn, main.findViewById(R.id.btn_display_checkout).isEnabled());
+    }
+
+    private String dialogText() {
+        return ((TextView) MainActivity.dialog.findViewById(R.id.text)).getText().toString();
     }
 
     @Test
     public void checkInPostsTheLocatorSeenWithTheGpsPosition() throws Exception {
         open();
         main.findViewById(R.id.btn_display_checkin).performClick();
-        assertEquals("Checkin in process", ((TextView) MainActivity.dialog.findViewById(R.id.text)).getText().toString());
+        assertEquals("Checkin in process", dialogText());
         seen(GATE_BEACON, -60);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        settle();
 
-        List<JSONObject> records = records();
+        List<JSONObject> records = scanRunsOut();
         assertEquals(1, records.size());
-        JSONObject record = records.get(0);
-        assertEquals("Check-in", record.getString("action"));
-        assertTrue(record.getBoolean("locator"));
-        assertEquals("Gate Beacon", record.getString("asset_name"));
-        assertEquals(GATE_BEACON, record.getString("mac_address"));
-        assertEquals("guard1", record.getString("user_name"));
-        assertEquals(51.5014, record.getDouble("latitude"), 1e-9);
-        assertEquals(-0.1419, record.getDouble("longitude"), 1e-9);
+        assertRecord(records.get(0), "Check-in", true, GATE_BEACON);
+        assertEquals("Gate Beacon", records.get(0).getString("asset_name"));
+        assertEquals("guard1", records.get(0).getString("user_name"));
         assertTrue(ShadowToast.showedToast("Successful Check-in"));
         assertCheckedIn(true);
     }
@@ -87,15 +99,11 @@ public class CheckInTest {
         main.findViewById(R.id.btn_display_checkin).performClick();
         seen(GATE_BEACON, -90);
         seen("11:22:33:44:55:66", -40);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        settle();
 
-        List<JSONObject> records = records();
+        List<JSONObject> records = scanRunsOut();
         assertEquals(2, records.size());
         for (JSONObject record : records) {
-            assertEquals("Check-in", record.getString("action"));
-            assertFalse(record.getBoolean("locator"));
-            assertEquals("na", record.getString("mac_address"));
+            assertRecord(record, "Check-in", false, "na");
         }
         assertTrue(ShadowToast.showedToast("Successful Check-in without locator"));
         assertCheckedIn(true);
@@ -107,21 +115,15 @@ public class CheckInTest {
                 .put("mac_address", GATE_BEACON).put("device_no", "D-100").put("action", "Check-in").toString()).commit();
         open();
         assertCheckedIn(true);
-
         main.findViewById(R.id.btn_display_checkout).performClick();
-        assertEquals("Checkout in process", ((TextView) MainActivity.dialog.findViewById(R.id.text)).getText().toString());
+        assertEquals("Checkout in process", dialogText());
         seen(GATE_BEACON, -60);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        settle();
 
-        List<JSONObject> records = records();
+        List<JSONObject> records = scanRunsOut();
         assertEquals(1, records.size());
-        JSONObject record = records.get(0);
-        assertEquals("Check-out", record.getString("action"));
-        assertTrue(record.getBoolean("locator"));
-        assertEquals("Gate Beacon", record.getString("asset_name"));
-        assertEquals("D-100", record.getString("device_no"));
-        assertEquals(51.5014, record.getDouble("latitude"), 1e-9);
+        assertRecord(records.get(0), "Check-out", true, GATE_BEACON);
+        assertEquals("Gate Beacon", records.get(0).getString("asset_name"));
+        assertEquals("D-100", records.get(0).getString("device_no"));
         assertTrue(ShadowToast.showedToast("Successful Check-out"));
         assertEquals("", SafeApplication.sharedPreferences.getString("data", null));
         assertCheckedIn(false);
@@ -137,8 +139,7 @@ public class CheckInTest {
         Harness.backendDown();
         main.findViewById(R.id.btn_display_checkin).performClick();
         seen(GATE_BEACON, -60);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        settle();
+        scanRunsOut();
 
         File[] kept = folder.listFiles((dir, name) -> !name.equals("1.txt"));
         assertTrue(kept.length > 0);
@@ -151,9 +152,11 @@ public class CheckInTest {
         assertEquals(BackgroundService.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildIntentService(BackgroundService.class, upload).create().handleIntent();
 
-        assertEquals(kept.length, records().size());
-        assertEquals("Check-in", records().get(0).getString("action"));
-        assertEquals("Gate Beacon", records().get(0).getString("asset_name"));
+        List<JSONObject> uploaded = records();
+        assertEquals(kept.length, uploaded.size());
+        for (JSONObject record : uploaded) {
+            assertRecord(record, "Check-in", true, GATE_BEACON);
+        }
         for (File file : kept) {
             assertFalse(file.exists());
         }

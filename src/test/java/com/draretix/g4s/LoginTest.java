@@ -4,6 +4,7 @@ import static com.draretix.g4s.Harness.settle;
 import static com.draretix.g4s.Harness.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +95,7 @@ public class LoginTest {
         assertEquals("Warning", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         assertTrue(SafeApplication.sharedPreferences.getAll().isEmpty());
-        assertEquals(null, started(login, MainActivity.class));
+        assertNull(started(login, MainActivity.class));
     }
 
     @Test
