@@ -46,6 +46,7 @@ public class GetDeviceDetailsAsyncTask extends
                 while ((line = br.readLine()) != null) {
                     newJSon.append(line);
                 }
+                br.close();
                 result = newJSon.toString();
             }
         } catch (Exception e) {

@@ -23,6 +23,8 @@ import android.widget.Toast;
 
 import com.draretix.g4s.Log.DraretixLogger;
 
+import java.util.ArrayList;
+
 import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
@@ -191,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
      */
 
     private void checkOut() {
-        SafeApplication.list = SafeApplication.deviceDetailsArrayList;
+        SafeApplication.list = new ArrayList<>(SafeApplication.deviceDetailsArrayList);
         ((SafeApplication) getApplicationContext()).startScan();
         countDownTimer1 = new CountDownTimer(10000, 1000) {
             public void onTick(long millisUntilFinished) {
@@ -296,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void startScan() {
 
-        SafeApplication.list = SafeApplication.deviceDetailsArrayList;
+        SafeApplication.list = new ArrayList<>(SafeApplication.deviceDetailsArrayList);
         ((SafeApplication) getApplicationContext()).startScan();
         countDownTimer = new CountDownTimer(10000, 1000) {
             public void onTick(long millisUntilFinished) {
@@ -417,6 +419,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null)
+            dialog.dismiss();
+        super.onDestroy();
     }
 
 

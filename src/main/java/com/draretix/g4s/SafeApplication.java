@@ -348,7 +348,7 @@ public class SafeApplication extends Application implements BootstrapNotifier
 				}
 			}
 			DraretixLogger.err("list size>>>"+deviceDetailsArrayList.size());
-			list.addAll(SafeApplication.deviceDetailsArrayList);
+			list.addAll(deviceDetailsArrayList);
 
 		}
 		catch(Exception e){

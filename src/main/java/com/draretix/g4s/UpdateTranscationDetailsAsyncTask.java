@@ -11,6 +11,7 @@ import com.draretix.g4s.Log.DraretixLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.UUID;
 
 import org.apache.http.HttpResponse;
 import org.json.JSONObject;
@@ -21,6 +22,7 @@ public class UpdateTranscationDetailsAsyncTask extends AsyncTask<String, String,
     Context context;
 
     JSONObject jsonObject;
+    String fileName=System.currentTimeMillis()/1000+"-"+UUID.randomUUID()+".txt";
     public UpdateTranscationDetailsAsyncTask(Context context, JSONObject jsonObject){
 
         this.jsonObject=jsonObject;
@@ -82,7 +84,7 @@ public class UpdateTranscationDetailsAsyncTask extends AsyncTask<String, String,
                 file.mkdir();
             }
 
-            filePath= Environment.getExternalStorageDirectory() +"/G4S/"+ System.currentTimeMillis()/1000+".txt";
+            filePath= Environment.getExternalStorageDirectory() +"/G4S/"+ fileName;
             File file1=new File(filePath);
 
             if(!file1.exists()){

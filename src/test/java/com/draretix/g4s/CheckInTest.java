@@ -16,6 +16,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubBackend;
@@ -32,6 +36,7 @@ import stubs.StubBackend;
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
     private static final String GATE_BEACON = "C4:7C:8D:6A:12:01";
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -42,7 +47,8 @@ public class CheckInTest {
     }
 
     private void open() throws InterruptedException {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         settle();
         Harness.gpsFix(51.5014, -0.1419);
     }
@@ -110,6 +116,19 @@ public class CheckInTest {
     }
 
     @Test
+    public void leavingDuringTheScanClosesItsScreenAndTheCheckInIsStillPosted() throws Exception {
+        open();
+        main.findViewById(R.id.btn_display_checkin).performClick();
+        seen(GATE_BEACON, -60);
+        controller.pause().stop().destroy();
+        assertFalse(MainActivity.dialog.isShowing());
+
+        List<JSONObject> records = scanRunsOut();
+        assertEquals(1, records.size());
+        assertRecord(records.get(0), "Check-in", true, GATE_BEACON);
+    }
+
+    @Test
     public void checkOutPostsTheStoredCheckIn() throws Exception {
         SafeApplication.editor.putString("data", new JSONObject().put("asset_name", "Gate Beacon")
                 .put("mac_address", GATE_BEACON).put("device_no", "D-100").put("action", "Check-in").toString()).commit();
@@ -130,6 +149,21 @@ public class CheckInTest {
     }
 
     @Test
+    public void afterACheckInWithoutLocatorTheCheckOutStillFindsTheLocator() throws Exception {
+        open();
+        main.findViewById(R.id.btn_display_checkin).performClick();
+        seen(GATE_BEACON, -90);
+        scanRunsOut();
+        main.findViewById(R.id.btn_display_checkout).performClick();
+        seen(GATE_BEACON, -60);
+
+        List<JSONObject> records = scanRunsOut();
+        assertEquals(3, records.size());
+        assertRecord(records.get(2), "Check-out", true, "na");
+        assertCheckedIn(false);
+    }
+
+    @Test
     public void aCheckInThatCannotBePostedIsKeptAndUploadedLater() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "G4S");
         folder.mkdirs();
@@ -142,7 +176,7 @@ public class CheckInTest {
         scanRunsOut();
 
         File[] kept = folder.listFiles((dir, name) -> !name.equals("1.txt"));
-        assertTrue(kept.length > 0);
+        assertEquals(1, kept.length);
         for (File file : kept) {
             assertEquals("Gate Beacon", new JSONObject(new String(Files.readAllBytes(file.toPath()))).getString("asset_name"));
         }
@@ -161,5 +195,20 @@ public class CheckInTest {
             assertFalse(file.exists());
         }
         assertTrue(refused.exists());
+    }
+
+    @Test
+    public void eachRecordOfAScanThatCannotBePostedIsKept() throws Exception {
+        open();
+        Harness.backendDown();
+        main.findViewById(R.id.btn_display_checkin).performClick();
+        scanRunsOut();
+
+        List<String> kept = new ArrayList<>();
+        for (File file : new File(Environment.getExternalStorageDirectory(), "G4S").listFiles()) {
+            kept.add(new JSONObject(new String(Files.readAllBytes(file.toPath()))).getString("asset_name"));
+        }
+        Collections.sort(kept);
+        assertEquals(Arrays.asList("Car Park Post", "Store Room Door"), kept);
     }
 }
