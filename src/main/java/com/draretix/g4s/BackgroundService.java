@@ -51,8 +51,8 @@ public class BackgroundService extends IntentService {
                     HttpResponse result;
                     int statusCode;
 
-                    String data = "http://aws.vendor.example/services/data";
-                    result = CommonUtilities.encodeUrlForPOST(data, getFileData(file.getName()));
+                    String url = "http://aws.vendor.example/services/data";
+                    result = CommonUtilities.encodeUrlForPOST(url, getFileData(file.getName()));
 
                     statusCode = result.getStatusLine().getStatusCode();
                     DraretixLogger.debug("statusCode>>" + statusCode);
@@ -72,11 +72,11 @@ public class BackgroundService extends IntentService {
         DraretixLogger.end();
     }
 
-    public static JSONObject getFileData(String foldername) {
+    public static JSONObject getFileData(String fileName) {
         DraretixLogger.begin();
         JSONObject jsonObject = null;
         File f = new File(Environment.getExternalStorageDirectory()
-                + "/G4S/" + foldername);
+                + "/G4S/" + fileName);
 
         try {
             BufferedReader br = new BufferedReader(

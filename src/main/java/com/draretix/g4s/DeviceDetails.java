@@ -5,7 +5,7 @@ package com.draretix.g4s;
  */
 public class DeviceDetails {
     private String assetName;
-    private String nodenO;
+    private String nodeNo;
     private String macId;
     private String address;
     private int rssiValue;
@@ -21,12 +21,12 @@ public class DeviceDetails {
         this.assetName = assetName;
     }
 
-    public String getNodenO() {
-        return nodenO;
+    public String getNodeNo() {
+        return nodeNo;
     }
 
-    public void setNodenO(String nodenO) {
-        this.nodenO = nodenO;
+    public void setNodeNo(String nodeNo) {
+        this.nodeNo = nodeNo;
     }
 
     public String getMacId() {

@@ -98,7 +98,7 @@ public class SafeApplication extends Application implements BootstrapNotifier
                                         jsonObject.put("device_type", list.get(i).getDeviceType());
                                         jsonObject.put("user_name", sharedPreferences.getString("user_name", null));
                                         jsonObject.put("device_no", list.get(i).getDeviceNo());
-                                        jsonObject.put("node_no", list.get(i).getNodenO());
+                                        jsonObject.put("node_no", list.get(i).getNodeNo());
                                         jsonObject.put("device_key", list.get(i).getDeviceKey());
                                         jsonObject.put("address", list.get(i).getAddress());
                                         jsonObject.put("timestamp", System.currentTimeMillis() / 1000);
@@ -277,7 +277,7 @@ public class SafeApplication extends Application implements BootstrapNotifier
                             jsonObject.put("device_type", deviceDetailsArrayList.get(i).getDeviceType());
                             jsonObject.put("user_name", sharedPreferences.getString("user_name", null));
                             jsonObject.put("device_no", deviceDetailsArrayList.get(i).getDeviceNo());
-                            jsonObject.put("node_no", deviceDetailsArrayList.get(i).getNodenO());
+                            jsonObject.put("node_no", deviceDetailsArrayList.get(i).getNodeNo());
                             jsonObject.put("device_key", deviceDetailsArrayList.get(i).getDeviceKey());
                             jsonObject.put("timestamp",System.currentTimeMillis()/1000);
                             jsonObject.put("mac_address",deviceDetailsArrayList.get(i).getMacId());
@@ -335,7 +335,7 @@ public class SafeApplication extends Application implements BootstrapNotifier
 						int rssi = jsonObject1.getInt("rssi");
 						DeviceDetails deviceDetails = new DeviceDetails();
 						deviceDetails.setAssetName(assetName);
-						deviceDetails.setNodenO(nodeNo);
+						deviceDetails.setNodeNo(nodeNo);
 						deviceDetails.setMacId(macId);
 						deviceDetails.setAddress(address);
 						deviceDetails.setRssiValue(rssi);

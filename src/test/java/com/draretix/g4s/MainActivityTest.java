@@ -31,7 +31,7 @@ public class MainActivityTest {
         assertEquals(2, new JSONArray(SafeApplication.sharedPreferences.getString("device_details", "[]")).length());
         List<String> nodes = new ArrayList<>();
         for (DeviceDetails node : SafeApplication.deviceDetailsArrayList) {
-            nodes.add(String.join("/", node.getDeviceNo(), node.getDeviceKey(), node.getDeviceType(), node.getNodenO(),
+            nodes.add(String.join("/", node.getDeviceNo(), node.getDeviceKey(), node.getDeviceType(), node.getNodeNo(),
                     node.getAddress(), node.getAssetName(), node.getMacId(), String.valueOf(node.getRssiValue())));
         }
         assertEquals(Arrays.asList("D-100/dk-100/gateway/N1/Main Gate/Gate Beacon/C4:7C:8D:6A:12:01/-80",
