@@ -56,7 +56,7 @@ public class BackgroundService extends IntentService {
 
                     statusCode = result.getStatusLine().getStatusCode();
                     DraretixLogger.debug("statusCode>>" + statusCode);
-                    if (statusCode == 200) {
+                    if (statusCode == AppConstant.STATUS_OK) {
                         File f = file;
                         file.delete();
                         f = getFile(f);

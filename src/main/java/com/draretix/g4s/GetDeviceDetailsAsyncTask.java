@@ -38,7 +38,7 @@ public class GetDeviceDetailsAsyncTask extends
         try {
             HttpResponse response = CommonUtilities.encodeUrlForGet(params[0]);
             if (response != null
-                    && response.getStatusLine().getStatusCode() == 200) {
+                    && response.getStatusLine().getStatusCode() == AppConstant.STATUS_OK) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(
                         (response.getEntity().getContent())));
                 newJSon = new StringBuilder();

@@ -41,7 +41,7 @@ public class LoginAsyncTask extends AsyncTask<String, String, Integer> {
         super.onPostExecute(s);
         try {
             DraretixLogger.debug("status code>>>>" + statusCode);
-            if (statusCode == 200) {
+            if (statusCode == AppConstant.STATUS_OK) {
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(response.getEntity().getContent()));
 
@@ -69,7 +69,7 @@ public class LoginAsyncTask extends AsyncTask<String, String, Integer> {
                 SafeApplication.editor.commit();
                 String url = "http://service.example/services/device/deviceNodeAsset/" + SafeApplication.sharedPreferences.getString("client_name", null) + "/" + SafeApplication.sharedPreferences.getString("user_name", null) + "/" + SafeApplication.sharedPreferences.getString("client_key", null);
                 new GetDeviceDetailsAsyncTask(context,"Login").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,url);
-            } else if (statusCode == 401 || statusCode == 500) {
+            } else if (statusCode == AppConstant.ERR_CD_INVALID_USER_NAME || statusCode == AppConstant.ERR_CD_INVALID_PWD) {
                 DraretixLogger.debug("Invalid user name or password");
                 Toast.makeText(this.context,"Invalid user name or password",Toast.LENGTH_LONG).show();
             }

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case AppConstant.REQUEST_ID_MULTIPLE_PERMISSIONS: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
             btnEnd.setEnabled(false);
             btnEnd.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableBtIntent, 1);
+            startActivityForResult(enableBtIntent, AppConstant.REQUEST_ENABLE_BT);
 
 
             btnEnd.setOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,7 @@ public class UpdateTranscationDetailsAsyncTask extends AsyncTask<String, String,
             DraretixLogger.err("result>>>>"+result.getStatusLine().getStatusCode());
 
 
-            if(result.getStatusLine().getStatusCode()==200)
+            if(result.getStatusLine().getStatusCode()==AppConstant.STATUS_OK)
                 result1= "ok";
         }
         catch(Exception e){
