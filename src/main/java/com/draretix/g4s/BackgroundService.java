@@ -42,7 +42,6 @@ public class BackgroundService extends IntentService {
         DraretixLogger.err("file name>>>" + dir.getPath());
 
         File[] fileDirs = dir.listFiles();
-        String foldername = dir.getName();
 
         if (fileDirs != null && fileDirs.length > 0) {
             for (File file : fileDirs) {

@@ -28,9 +28,9 @@ public class LoginActivity extends Activity  {
 
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_login);
-            final EditText userName = (EditText) findViewById(R.id.user_id);
-            final EditText password = (EditText) findViewById(R.id.password);
-            Button btnSubmit = (Button) findViewById(R.id.btn_submit);
+            final EditText userName = findViewById(R.id.user_id);
+            final EditText password = findViewById(R.id.password);
+            Button btnSubmit = findViewById(R.id.btn_submit);
 
             btnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,7 +10,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
 /**
@@ -91,7 +90,6 @@ public class LoginAsyncTask extends AsyncTask<String, String, Integer> {
         DraretixLogger.begin();
         try {
             if (CommonUtilities.isConnectingToInternet(context) == true) {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 JSONObject jsonObject = new JSONObject(params[1]);
                 response = CommonUtilities.encodeUrlForPOST(params[0], jsonObject);
                 statusCode = response.getStatusLine().getStatusCode();

@@ -101,10 +101,10 @@ public class MainActivity extends AppCompatActivity {
                     Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 AppConstant.REQUEST_ID_MULTIPLE_PERMISSIONS);
 
-            btnStart = (Button) findViewById(R.id.btn_display_checkin);
-            textView = (TextView) findViewById(R.id.user_name);
+            btnStart = findViewById(R.id.btn_display_checkin);
+            textView = findViewById(R.id.user_name);
             textView.setText("User Name:" + SafeApplication.sharedPreferences.getString("client_name", ""));
-            btnEnd = (Button) findViewById(R.id.btn_display_checkout);
+            btnEnd = findViewById(R.id.btn_display_checkout);
             btnEnd.setEnabled(false);
             btnEnd.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
                         lastButtonClicked = "Check-out";
                         dialog = new Dialog(MainActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                         dialog.setContentView(R.layout.scan);
-                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                        TextView text = dialog.findViewById(R.id.text);
 
                         text.setText("Checkout in process");
 
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
         startScan();
         dialog = new Dialog(MainActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.scan);
-        TextView text = (TextView) dialog.findViewById(R.id.text);
+        TextView text = dialog.findViewById(R.id.text);
 
         text.setText("Checkin in process");
         dialog.show();

@@ -219,13 +219,11 @@ public class DraretixLogger extends Logger {
 	private static String getMethodName() {
 		StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
 
-		String methodName = stackTraceElements[STACK_TRACE_LEVELS_UP].getMethodName();
-		return methodName;
+		return stackTraceElements[STACK_TRACE_LEVELS_UP].getMethodName();
 	}
 
 	private static int getLineNumber() {
 		StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-		int length = stackTraceElements[STACK_TRACE_LEVELS_UP].getLineNumber();
-		return length;
+		return stackTraceElements[STACK_TRACE_LEVELS_UP].getLineNumber();
 	}
 }
