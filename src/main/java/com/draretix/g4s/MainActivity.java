@@ -23,8 +23,6 @@ import android.widget.Toast;
 
 import com.draretix.g4s.Log.DraretixLogger;
 
-import java.util.ArrayList;
-
 import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
@@ -193,7 +191,6 @@ public class MainActivity extends AppCompatActivity {
      */
 
     private void checkOut() {
-        SafeApplication.list = new ArrayList<>(SafeApplication.deviceDetailsArrayList);
         ((SafeApplication) getApplicationContext()).startScan();
         countDownTimer1 = new CountDownTimer(10000, 1000) {
             public void onTick(long millisUntilFinished) {
@@ -298,7 +295,6 @@ public class MainActivity extends AppCompatActivity {
 
     public void startScan() {
 
-        SafeApplication.list = new ArrayList<>(SafeApplication.deviceDetailsArrayList);
         ((SafeApplication) getApplicationContext()).startScan();
         countDownTimer = new CountDownTimer(10000, 1000) {
             public void onTick(long millisUntilFinished) {
